@@ -108,11 +108,12 @@ public class BeanUtilsTest {
 	@Test
 	public void updateWritesObjectBackByKey() {
 		assertEquals(1, BeanUtils.update(new User(2, "robert", 41, true)));
-		Map<String, Object> row = rows().get(1);
+		List<Map<String, Object>> rows = rows();
+		Map<String, Object> row = rows.get(1);
 		assertEquals("robert", row.get("user_name"));
 		assertEquals(41, row.get("age"));
 		assertEquals(true, row.get("active"));
-		assertEquals("alice", rows().get(0).get("user_name"));
+		assertEquals("alice", rows.get(0).get("user_name"));
 	}
 
 	@Test
