@@ -18,8 +18,7 @@ public class PropertiesParser extends Properties{
 	private void loadProperties(){
 		ClassLoader loader = this.getClass().getClassLoader();
 		// Loaded from the classpath root; if the file is absent, in is null and load fails.
-		InputStream in = loader.getResourceAsStream("jdbc.properties");
-		try {
+		try (InputStream in = loader.getResourceAsStream("jdbc.properties")) {
 			super.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.beans.IntrospectionException;
+import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +66,26 @@ public class BeanUtilsTest {
 		public void setCode(int code) { this.code = code; }
 	}
 
+	// 有无getter的字段, age列为INT而setter收String
+	@Table(name = "bean_utils_user")
+	public static class AgeText implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String age;
+
+		public String getAge() { return age; }
+		public void setAge(String age) { this.age = age; }
+	}
+
+	// 无无参构造器
+	@Table(name = "bean_utils_user")
+	public static class NoDefault {
+		private int age;
+
+		NoDefault(int age) { this.age = age; }
+		public int getAge() { return age; }
+		public void setAge(int age) { this.age = age; }
+	}
+
 	@Before
 	public void createTables() {
 		JdbcUtil.update("DROP TABLE IF EXISTS bean_utils_user");
@@ -91,6 +114,14 @@ public class BeanUtilsTest {
 		assertEquals("carol", row.get("user_name"));
 		assertEquals(20, row.get("age"));
 		assertEquals(false, row.get("active"));
+
+		try {
+			BeanUtils.persist(new AgeText());
+			fail("field without getter ignored");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IntrospectionException);
+		}
+		assertEquals(4, rows().size());
 	}
 
 	@Test
@@ -101,6 +132,12 @@ public class BeanUtilsTest {
 		code.setCode(7);
 		assertEquals(1, BeanUtils.persist(code));
 		assertEquals(7, BeanUtils.query(BeanUtilsCode.class).get(0).getCode());
+		try {
+			BeanUtils.persist(code);
+			fail("duplicate key counted as 0 rows");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		}
 		assertEquals(1, BeanUtils.delete(code));
 		assertEquals(0, BeanUtils.query(BeanUtilsCode.class).size());
 	}
@@ -133,6 +170,22 @@ public class BeanUtilsTest {
 		assertEquals(40, bob.getAge());
 		assertEquals(false, bob.isActive());
 		assertTrue(users.get(0).isActive());
+		assertEquals("alice", JdbcUtil.query("SELECT user_name AS n FROM bean_utils_user").get(0).get("n"));
+
+		for(Class<?> clazz : new Class<?>[] {AgeText.class, NoDefault.class}) {
+			try {
+				BeanUtils.query(clazz);
+				fail(clazz.getSimpleName() + " read without error");
+			} catch (RuntimeException e) {
+			}
+		}
+		JdbcUtil.update("DROP TABLE bean_utils_user");
+		try {
+			BeanUtils.query(User.class);
+			fail("missing table read as no rows");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		}
 	}
 
 	@Test

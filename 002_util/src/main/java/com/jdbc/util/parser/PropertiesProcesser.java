@@ -24,9 +24,8 @@ public class PropertiesProcesser {
 	 * @return 配置文件工厂对象
 	 */
 	public static PropertiesProcesser getInstance() {
-		// The static field is shared across threads, but each call reassigns it from this thread's
-		// ThreadLocal before returning.
-		propertiesProcesser = threadLocal.get();
+		// A local, not the shared static field, so each thread gets its own ThreadLocal instance.
+		PropertiesProcesser propertiesProcesser = threadLocal.get();
 
 		if(propertiesProcesser == null) { //若对象存在则直接返回，若不存在则创建新的工厂对象
 			propertiesProcesser = new PropertiesProcesser();

@@ -47,7 +47,7 @@ public class BeanUtils {
 				for(Field field : fields) {
 					String fieldName = field.getName(); //获取属性名称
 					// Every declared field needs a standard getter, or PropertyDescriptor throws
-					// and the INSERT text is left unfinished.
+					// and persist fails.
 					PropertyDescriptor pd = new PropertyDescriptor(fieldName, clazz); //获取属性的内省对象
 					Method method = pd.getReadMethod(); //通过内省对象获取指定属性的读方法
 					PK pk = method.getAnnotation(PK.class); //通过读方法获取其注解
@@ -73,14 +73,13 @@ public class BeanUtils {
 			fieldString = fieldString.substring(0,fieldString.length() - 1);
 			sb.append(fieldString + " ) VALUES ("); //sql语句拼接
 			sb.append(stString + ")"); //sql语句拼接
-			// On any reflection failure below, the catch only logs, and the half-built SQL still
-			// reaches JdbcUtil.update.
+			// A reflection failure is rethrown, so no half-built SQL reaches JdbcUtil.update.
 			logger.debug(sb); //打印sql语句
 
 		} catch (Exception e) {
 			//异常打印
 			logger.debug("异常信息为："+e.getMessage());
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		//返回影响的行数
@@ -131,14 +130,13 @@ public class BeanUtils {
 			sb.append(pkFiledName + "= ?"); //sql语句拼接
 			logger.debug(sb); //打印sql语句
 
-			// If no method carries @PK, method is null here and the exception is swallowed; the
-			// statement then ends in "null= ?".
+			// If no method carries @PK, method is null here and delete throws.
 			pkId = method.invoke(obj); //支持反射获取对象中主键的值
 
 		} catch (Exception e) {
 			//打印异常信息
 			logger.debug("异常信息为: "+e.getMessage());
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		//返回影响的行数
@@ -538,13 +536,12 @@ public class BeanUtils {
 
 			T instance=null;
 			try {
-				// If instantiation fails, instance stays null, the setter calls below fail
-				// silently, and a null is added to the result.
+				// Needs an accessible no-argument constructor, or the query throws.
 				instance=clazz.newInstance();
 			} catch (InstantiationException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			} catch (IllegalAccessException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 
 			for (String key : keySet) {
@@ -584,11 +581,12 @@ public class BeanUtils {
 								PropertyDescriptor pd = new PropertyDescriptor(propertyName, clazz);
 								Method writeMethod = pd.getWriteMethod();
 								// The raw JDBC object is passed unconverted; a type mismatch with
-								// the setter is caught and the property left unset.
-								writeMethod.invoke(instance, map.get(key));
+								// the setter throws, and NULL leaves a primitive property unset.
+								if(map.get(key) != null || !writeMethod.getParameterTypes()[0].isPrimitive())
+									writeMethod.invoke(instance, map.get(key));
 							}
 						} catch (Exception e) {
-							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 						// Stops at the first matching getter so each column sets one property.
 						break;

@@ -29,17 +29,15 @@ final class JdbcUtil {
 	
 	//加载连接池配置文件，并创建连接池
 	static {
-		try {
-			//加载配置文件，创建连接池
-			InputStream is=JdbcUtil.class.getClassLoader().getResourceAsStream("jdbc.properties");
-			// If the file is missing, is is null and load throws; dataSource then stays null and
-			// every later connection request throws NullPointerException.
+		//加载配置文件，创建连接池
+		try (InputStream is=JdbcUtil.class.getClassLoader().getResourceAsStream("jdbc.properties")) {
+			// If the file is missing, is is null and load throws; the class then fails to load.
 			properties.load(is);
 			dataSource=BasicDataSourceFactory.createDataSource(properties);
 			logger.info("连接池初始化成功");
 		} catch (Exception e) {
 			logger.error("连接池初始化失败");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 	}
 	
@@ -50,13 +48,12 @@ final class JdbcUtil {
 	protected static Connection getConnection() {
 		Connection conn = null;
 		try {
-			// A failed checkout returns null, which makes preStatement and the callers throw
-			// NullPointerException.
+			// A failed checkout throws to the caller.
 			conn = dataSource.getConnection();
 			logger.info("获取连接成功");
 		} catch (SQLException e) {
 			logger.error("获取连接失败");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return conn;
@@ -106,7 +103,8 @@ final class JdbcUtil {
 		try {
 			pst = conn.prepareStatement(sql); //创建数据库操作对象
 		} catch (SQLException e) {
-			e.printStackTrace();
+			close(conn); //创建失败则释放连接
+			throw new RuntimeException(e);
 		}
 		
 		return pst; //将创建的数据库操作对象返回
@@ -130,12 +128,10 @@ final class JdbcUtil {
 				pst.setObject(i+1, parameters[i]);
 			}
 			
-			// On SQLException the row count stays 0, so callers cannot tell failure from no rows
-			// affected.
 			row = pst.executeUpdate(); //返回影响的行数
 
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			close(pst, conn); //关闭连接
 		}
@@ -173,10 +169,10 @@ final class JdbcUtil {
 					Map<String, Object> row = new HashMap<String, Object>(); //定义一行数据的容器
 					
 					for(int i = 1; i <= columnCount; i++) {
-						String columnName = rsd.getColumnName(i);
-						// Rows are keyed by column name, so two columns with the same name in one
+						String columnName = rsd.getColumnLabel(i);
+						// Rows are keyed by column label, so two columns with the same label in one
 						// result keep only the last value.
-						row.put(columnName, rs.getObject(columnName)); //以map形式存储一行数据
+						row.put(columnName, rs.getObject(i)); //以map形式存储一行数据
 					}
 					
 					table.add(row); //将一行数据表添加到其中
@@ -184,7 +180,7 @@ final class JdbcUtil {
 			}
 			
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally{
 			close(rs, pst, conn); //释放连接
 		} //完成数据获取
