@@ -7,7 +7,6 @@ import java.util.ResourceBundle;
  */
 public class PropertiesProcesser {
 	private static ThreadLocal<PropertiesProcesser> threadLocal = new ThreadLocal<PropertiesProcesser>(); //线程安全的配置文件解析器容器
-	private static PropertiesProcesser propertiesProcesser = null; //工厂对象
 	/**
 	 * Loaded per instance, so each thread loads the "jdbc" bundle once on first use; a missing key
 	 * throws MissingResourceException.
@@ -24,7 +23,7 @@ public class PropertiesProcesser {
 	 * @return 配置文件工厂对象
 	 */
 	public static PropertiesProcesser getInstance() {
-		// A local, not the shared static field, so each thread gets its own ThreadLocal instance.
+		// Kept in a local, so each thread gets the instance from its own ThreadLocal.
 		PropertiesProcesser propertiesProcesser = threadLocal.get();
 
 		if(propertiesProcesser == null) { //若对象存在则直接返回，若不存在则创建新的工厂对象

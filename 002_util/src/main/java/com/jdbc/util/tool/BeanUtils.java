@@ -582,8 +582,9 @@ public class BeanUtils {
 								Method writeMethod = pd.getWriteMethod();
 								// The raw JDBC object is passed unconverted; a type mismatch with
 								// the setter throws, and NULL leaves a primitive property unset.
-								if(map.get(key) != null || !writeMethod.getParameterTypes()[0].isPrimitive())
-									writeMethod.invoke(instance, map.get(key));
+								Object value = map.get(key);
+								if(value != null || !pd.getPropertyType().isPrimitive())
+									writeMethod.invoke(instance, value);
 							}
 						} catch (Exception e) {
 							throw new RuntimeException(e);
