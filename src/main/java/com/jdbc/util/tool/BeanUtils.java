@@ -107,7 +107,7 @@ public class BeanUtils {
 
 			//解析主键
 			Method method = null; //定义函数容器
-			String pkFiledName = null; //定义主键列名容器
+			String pkFieldName = null; //定义主键列名容器
 			Method[] methods = clazz.getDeclaredMethods(); //获取该类的所有方法
 			// Stops at the first @PK getter in getDeclaredMethods order, which is unspecified, so
 			// a class should mark exactly one key.
@@ -119,15 +119,15 @@ public class BeanUtils {
 				//获取变量组拼的函数名称
 				String methodName = m.getName();
 				if(col != null)
-					pkFiledName = col.value();
+					pkFieldName = col.value();
 				else
-					pkFiledName = methodName.substring(3);
+					pkFieldName = methodName.substring(3);
 				break;
 			}
 
 			sb.append("DELETE FROM "); //sql语句拼接
 			sb.append(tableName + " WHERE "); //sql语句拼接
-			sb.append(pkFiledName + "= ?"); //sql语句拼接
+			sb.append(pkFieldName + "= ?"); //sql语句拼接
 			logger.debug(sb); //打印sql语句
 
 			// If no method carries @PK, method is null here and delete throws.
@@ -242,7 +242,7 @@ public class BeanUtils {
 		Table table = clazz.getAnnotation(Table.class); //获取表名注解
 		if(table != null) tableName = table.name(); //若注解不为空则获取该注解列名
 
-		String fileName = "";
+		String fieldString = "";
 		Method[] methods = clazz.getDeclaredMethods(); //获取该类的所有方法
 		try {
 			for(Method method : methods) {
@@ -254,7 +254,7 @@ public class BeanUtils {
 					/*
 					 * 如果列名存在不为空则使用使用该列名
 					 */
-					fileName += (col.value() + ",");
+					fieldString += (col.value() + ",");
 				} else {
 					/*
 					 * 依次判断该方法是井get或is开头
@@ -262,16 +262,16 @@ public class BeanUtils {
 					 * 通过substring函数切割剩余函数名称
 					 */
 					if(methodName.startsWith("get"))
-						fileName += (methodName.substring(3) + ",");
+						fieldString += (methodName.substring(3) + ",");
 					else
-						fileName += (methodName.substring(2) + ",");
+						fieldString += (methodName.substring(2) + ",");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Throws when the class has no get/is methods, since the column list is empty.
-		sb.append(fileName.substring(0, fileName.length() - 1)); //sql语句拼接
+		sb.append(fieldString.substring(0, fieldString.length() - 1)); //sql语句拼接
 		sb.append(" FROM " + tableName); //sql语句拼接
 		logger.debug(sb); //打印sql语句
 
@@ -296,7 +296,7 @@ public class BeanUtils {
 		Table table = clazz.getAnnotation(Table.class); //获取表名注解
 		if(table != null) tableName = table.name(); //若注解不为空则获取该注解列名
 
-		String fileName = "";
+		String fieldString = "";
 		Method[] methods = clazz.getDeclaredMethods(); //获取该类的所有方法
 		try {
 			for(Method method : methods) {
@@ -308,7 +308,7 @@ public class BeanUtils {
 					/*
 					 * 如果列名存在不为空则使用使用该列名
 					 */
-					fileName += (col.value() + ",");
+					fieldString += (col.value() + ",");
 				} else {
 					/*
 					 * 依次判断该方法是井get或is开头
@@ -316,19 +316,19 @@ public class BeanUtils {
 					 * 通过substring函数切割剩余函数名称
 					 */
 					if(methodName.startsWith("get"))
-						fileName += (methodName.substring(3) + ",");
+						fieldString += (methodName.substring(3) + ",");
 					else
-						fileName += (methodName.substring(2) + ",");
+						fieldString += (methodName.substring(2) + ",");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sb.append(fileName.substring(0, fileName.length() - 1)); //sql语句拼接
+		sb.append(fieldString.substring(0, fieldString.length() - 1)); //sql语句拼接
 		sb.append(" FROM " + tableName); //sql语句拼接
 		// Condition keys are concatenated into SQL text, so they are first checked against the
 		// mapped column names; an unknown key throws IllegalArgumentException.
-		checkConditionColumns(condition, fileName);
+		checkConditionColumns(condition, fieldString);
 		sb.append(createCondition(condition, parameters));
 		logger.debug(sb); //打印sql语句
 
@@ -353,7 +353,7 @@ public class BeanUtils {
 		Table table = clazz.getAnnotation(Table.class); //获取表名注解
 		if(table != null) tableName = table.name(); //若注解不为空则获取该注解列名
 
-		String fileName = "";
+		String fieldString = "";
 		Method[] methods = clazz.getDeclaredMethods(); //获取该类的所有方法
 		try {
 			for(Method method : methods) {
@@ -365,7 +365,7 @@ public class BeanUtils {
 					/*
 					 * 如果列名存在不为空则使用使用该列名
 					 */
-					fileName += (col.value() + ",");
+					fieldString += (col.value() + ",");
 				} else {
 					/*
 					 * 依次判断该方法是井get或is开头
@@ -373,15 +373,15 @@ public class BeanUtils {
 					 * 通过substring函数切割剩余函数名称
 					 */
 					if(methodName.startsWith("get"))
-						fileName += (methodName.substring(3) + ",");
+						fieldString += (methodName.substring(3) + ",");
 					else
-						fileName += (methodName.substring(2) + ",");
+						fieldString += (methodName.substring(2) + ",");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sb.append(fileName.substring(0, fileName.length() - 1)); //sql语句拼接
+		sb.append(fieldString.substring(0, fieldString.length() - 1)); //sql语句拼接
 		sb.append(" FROM " + tableName); //sql语句拼接
 		// Page numbers start at 1: page 3 with size 10 gives "LIMIT 20,10"; page 0 gives a
 		// negative offset.
@@ -412,7 +412,7 @@ public class BeanUtils {
 		Table table = clazz.getAnnotation(Table.class); //获取表名注解
 		if(table != null) tableName = table.name(); //若注解不为空则获取该注解列名
 
-		String fileName = "";
+		String fieldString = "";
 		Method[] methods = clazz.getDeclaredMethods(); //获取该类的所有方法
 		try {
 			for(Method method : methods) {
@@ -424,7 +424,7 @@ public class BeanUtils {
 					/*
 					 * 如果列名存在不为空则使用使用该列名
 					 */
-					fileName += (col.value() + ",");
+					fieldString += (col.value() + ",");
 				} else {
 					/*
 					 * 依次判断该方法是井get或is开头
@@ -432,17 +432,17 @@ public class BeanUtils {
 					 * 通过substring函数切割剩余函数名称
 					 */
 					if(methodName.startsWith("get"))
-						fileName += (methodName.substring(3) + ",");
+						fieldString += (methodName.substring(3) + ",");
 					else
-						fileName += (methodName.substring(2) + ",");
+						fieldString += (methodName.substring(2) + ",");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sb.append(fileName.substring(0, fileName.length() - 1)); //sql语句拼接
+		sb.append(fieldString.substring(0, fieldString.length() - 1)); //sql语句拼接
 		sb.append(" FROM " + tableName); //sql语句拼接
-		checkConditionColumns(condition, fileName);
+		checkConditionColumns(condition, fieldString);
 		sb.append(createCondition(condition, parameters));
 		// LIMIT follows the WHERE clause; appending it earlier would produce invalid SQL.
 		sb.append(" LIMIT " + (currentPage -1)*pageSize+","+pageSize);
@@ -538,23 +538,23 @@ public class BeanUtils {
 			try {
 				// Needs an accessible no-argument constructor, or the query throws.
 				instance=clazz.newInstance();
-			} catch (InstantiationException e1) {
-				throw new RuntimeException(e1);
-			} catch (IllegalAccessException e1) {
-				throw new RuntimeException(e1);
+			} catch (InstantiationException e) {
+				throw new RuntimeException(e);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
 			}
 
 			for (String key : keySet) {
 				for (Method method : methods) {
 					String methodName=method.getName();
-					String fileName="";
+					String fieldName="";
 					String propertyName="";
-					// Non-getter methods leave fileName empty, so they never match a result column
+					// Non-getter methods leave fieldName empty, so they never match a result column
 					// key.
 					if(methodName.startsWith("get") ||methodName.startsWith("is") ) {
 						Column col = method.getAnnotation(Column.class);//获取column注解
 						if(col != null) {
-							fileName = col.value();
+							fieldName = col.value();
 							if(methodName.startsWith("get")) {
 								propertyName=methodName.substring( 3 );
 							}else {
@@ -562,17 +562,17 @@ public class BeanUtils {
 							}
 						} else {
 							if(methodName.startsWith("get")) {
-								fileName=methodName.substring( 3 );
+								fieldName=methodName.substring( 3 );
 							}else {
-								fileName=methodName.substring( 2 );
+								fieldName=methodName.substring( 2 );
 							}
-							propertyName=fileName;
+							propertyName=fieldName;
 						}
 					}
 
 					// Result keys come from ResultSetMetaData column names, so matching ignores
 					// case against the mapped column.
-					if(key.equalsIgnoreCase(fileName)) {
+					if(key.equalsIgnoreCase(fieldName)) {
 						try {
 							if(!"".equals(propertyName)) {
 								// Lowercases only the first letter to form the bean property name,
