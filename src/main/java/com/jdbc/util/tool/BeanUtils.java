@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -532,8 +531,6 @@ public class BeanUtils {
 
 		//获取表中的数据，并转换成对应的obj对象存储
 		for (Map<String, Object> map : list) {
-			Set<String> keySet=map.keySet();
-
 			T instance=null;
 			try {
 				// Needs an accessible no-argument constructor, or the query throws.
@@ -544,7 +541,7 @@ public class BeanUtils {
 				throw new RuntimeException(e);
 			}
 
-			for (String key : keySet) {
+			for (String key : map.keySet()) {
 				for (Method method : methods) {
 					String methodName=method.getName();
 					String fieldName="";

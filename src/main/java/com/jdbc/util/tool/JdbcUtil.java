@@ -82,7 +82,6 @@ final class JdbcUtil {
 					if(conn!=null && !conn.isClosed()) {
 						// With a pooled DataSource, close returns the connection to the pool.
 						conn.close();
-						conn=null;
 					}
 				}
 			} 
